@@ -26,7 +26,7 @@ public class BlastWS {
 	}
 
 	public static List doRequest(String uname,String pwd,String sequence,int dbid) {
-		String url="http://phylo.example/gsqcs/services/WebRequest";
+		String url=System.getProperty("blastws.url", "http://phylo.example/gsqcs/services/WebRequest");
 		Service service=new Service();
 		Call call=null;
 		List<PARAMEntity> plist=null;
@@ -73,7 +73,7 @@ public class BlastWS {
 	}
 	
 	public static void getDB(String uname,String pwd) {
-		String url="http://phylo.example/gsqcs/services/WebRequest";
+		String url=System.getProperty("blastws.url", "http://phylo.example/gsqcs/services/WebRequest");
 		Service service=new Service();
 		Call call=null;
 		String xml=

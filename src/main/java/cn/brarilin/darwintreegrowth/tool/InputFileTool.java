@@ -16,6 +16,7 @@ import org.forester.io.parsers.util.ParserUtils;
 import org.forester.io.writers.PhylogenyWriter;
 import org.forester.phylogeny.Phylogeny;
 import org.forester.phylogeny.PhylogenyMethods;
+import org.forester.phylogeny.PhylogenyNode;
 import org.forester.util.ForesterUtil;
 
 /**
@@ -36,12 +37,13 @@ public class InputFileTool {
 				.createParserDependingOnFileType(inf, true);
 		// Only the first tree in the file, phys[0], is used.
 		Phylogeny[] phys = PhylogenyMethods.readPhylogenies(parser, inf);
+		List<PhylogenyNode> nodes = PhylogenyMethods.obtainAllNodesAsList(phys[0]);
 
 		int cnt = 0;
 		for (int i = 0; i < phys[0].getNodeCount(); i++) {
-			if (!phys[0].getNode(i).getName().equals(""))
+			if (!nodes.get(i).getName().equals(""))
 				cnt++;
-			System.out.println(i + ":" + phys[0].getNode(i).getName());
+			System.out.println(i + ":" + nodes.get(i).getName());
 		}
 
 		System.out.println("Node with name:" + cnt);
@@ -137,13 +139,14 @@ public class InputFileTool {
 			
 			parser = ParserUtils.createParserDependingOnFileType(inf, true);
 			phys = PhylogenyMethods.readPhylogenies(parser, inf);
+			List<PhylogenyNode> nodes = PhylogenyMethods.obtainAllNodesAsList(phys[0]);
 			String line="";
 			
 			for (int i = 0; i < phys[0].getNodeCount(); i++) {
-				line = phys[0].getNode(i).getName();
+				line = nodes.get(i).getName();
 				
 				if (!line.equals("")){
-					phys[0].getNode(i).setName(line);
+					nodes.get(i).setName(line);
 				
 				}
 			}
@@ -182,6 +185,7 @@ public class InputFileTool {
 			outf = FileUtil.getFile(outFile);
 			parser = ParserUtils.createParserDependingOnFileType(inf, true);
 			phys = PhylogenyMethods.readPhylogenies(parser, inf);
+			List<PhylogenyNode> nodes = PhylogenyMethods.obtainAllNodesAsList(phys[0]);
 			
 			rDic = FileUtil.getFile(dic);
 			frDic = FileUtil.getFileReader(rDic);
@@ -195,7 +199,7 @@ public class InputFileTool {
 			
 			// 获得所有节点，并检查是否有名字对应的序列号
 			for (int i = 0; i < phys[0].getNodeCount(); i++) {
-				line = phys[0].getNode(i).getName();				
+				line = nodes.get(i).getName();				
 				if (!line.equals("")){
 					//查找字典,只要包含字符串的都替换
 					for(int j=0;j<nameList.size();j++){
@@ -206,7 +210,7 @@ public class InputFileTool {
 							break;
 						}
 					}
-					phys[0].getNode(i).setName(line);		
+					nodes.get(i).setName(line);		
 					
 				}
 			}

@@ -48,4 +48,10 @@ public class Test {
 		return is_succeed;
 	}
 
+	public static void main(String[] args) {
+		// The path is assigned but never used, so this main does nothing.
+		String treefile2 = "/home/user/biosequence/darwintree/data_0528/tt_5w.tree";
+		
+	}
+
 }
