@@ -1,0 +1,45 @@
+package cn.brarilin.darwintreegrowth.tool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cn.brarilin.darwintreegrowth.entity.PARAMEntity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * Runs against the stand-in service in stubs/, pointed at by -Dblastws.url.
+ */
+public class BlastWSTest {
+
+	static final String QUERY = "agtgttggattcaaagcgggtgttaaagagtacaaattgacttattatactcctgaatacgaaaccaaagatactgatatcttggcagcattccgagtaactcctcaacccggagttccgcctgaagaagcaggagccgcggtagctgcggaatcttccaccggtacatggacaaccgtgtggaccgatggacttaccagtcttgatcgttacaaagggcgatgctacaacatcgagcccgttcttggcg";
+
+	@Test
+	public void doRequestReturnsHitsHighestScoreFirst() {
+		List<PARAMEntity> hits = BlastWS.doRequest("demo_user", "demo_pass", QUERY, 71);
+		assertEquals(2, hits.size());
+		assertEquals("1_AB000001", hits.get(0).getAccession());
+		assertEquals("Pinus alba atpB", hits.get(0).getHitid());
+		assertEquals("3_AB000002", hits.get(1).getAccession());
+		assertTrue(hits.get(0).getScore() > hits.get(1).getScore());
+		assertTrue(BlastWS.doRequest("demo_user", "demo_pass", QUERY, 9999).isEmpty());
+	}
+
+	@Test
+	public void getDBPrintsIdAndName() {
+		PrintStream old = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true));
+		try {
+			BlastWS.getDB("demo_user", "demo_pass");
+		} finally {
+			System.setOut(old);
+		}
+		assertTrue(buf.toString().contains("<RESULT>"));
+		assertTrue(buf.toString().contains("71 : 71.fasta"));
+	}
+}
