@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import cn.brarilin.darwintreegrowth.entity.PARAMEntity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.List;
 
 import org.junit.Test;
@@ -30,16 +28,9 @@ public class BlastWSTest {
 	}
 
 	@Test
-	public void getDBPrintsIdAndName() {
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			BlastWS.getDB("demo_user", "demo_pass");
-		} finally {
-			System.setOut(old);
-		}
-		assertTrue(buf.toString().contains("<RESULT>"));
-		assertTrue(buf.toString().contains("71 : 71.fasta"));
+	public void getDBPrintsIdAndName() throws Exception {
+		String printed = InputFileToolTest.printed(() -> BlastWS.getDB("demo_user", "demo_pass"));
+		assertTrue(printed.contains("<RESULT>"));
+		assertTrue(printed.contains("71 : 71.fasta"));
 	}
 }

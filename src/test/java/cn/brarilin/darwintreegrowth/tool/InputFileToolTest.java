@@ -18,6 +18,23 @@ public class InputFileToolTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	interface Call {
+		void run() throws Exception;
+	}
+
+	/** what the call prints on System.out */
+	static String printed(Call call) throws Exception {
+		PrintStream old = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true));
+		try {
+			call.run();
+		} finally {
+			System.setOut(old);
+		}
+		return buf.toString();
+	}
+
 	private String read(File f) throws Exception {
 		return new String(Files.readAllBytes(f.toPath()), "UTF-8");
 	}
@@ -55,15 +72,7 @@ public class InputFileToolTest {
 
 	@Test
 	public void playPhyPrintsNamesAndCount() throws Exception {
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			InputFileTool.playPhy("data/test_2k.tree");
-		} finally {
-			System.setOut(old);
-		}
-		String printed = buf.toString();
+		String printed = printed(() -> InputFileTool.playPhy("data/test_2k.tree"));
 		assertTrue(printed.matches("(?s).*\\d+:3_AB000002\\R.*"));
 		assertTrue(printed.contains("Node with name:5"));
 	}

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import cn.brarilin.darwintreegrowth.entity.PARAMEntity;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -73,20 +71,15 @@ public class TreeGrowToolsTest {
 
 	@Test
 	public void doInsertFailsOnEmptyListOrNoHitInTree() throws Exception {
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
+		String printed = InputFileToolTest.printed(() -> {
 			assertFalse(TreeGrowTools.doInsert(plain, out, (List<PARAMEntity>) null, "q", false));
 			assertFalse(new File(out).exists());
 			assertFalse(TreeGrowTools.doInsert(plain, out, Arrays.<PARAMEntity>asList(), "q", false));
 			List<PARAMEntity> none = Arrays.asList(new PARAMEntity("none", "11_ZZ000011", 90, 90));
 			assertFalse(TreeGrowTools.doInsert(plain, out, none, "q", false));
-		} finally {
-			System.setOut(old);
-		}
-		assertTrue(buf.toString().startsWith("Empty Simi List!\nEmpty Simi List!\n"));
-		assertTrue(buf.toString().contains("Simi Not found!"));
+		});
+		assertTrue(printed.startsWith("Empty Simi List!\nEmpty Simi List!\n"));
+		assertTrue(printed.contains("Simi Not found!"));
 		// the unchanged tree is still written
 		assertEquals(5, read(out).getNumberOfExternalNodes());
 	}
