@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,7 +82,7 @@ public class InputFileTool {
 			bw = FileUtil.getBufferWriter(fw);
 			
 			//字典文件,去掉后缀，加上dic
-			String tmp	=	inFile.substring(0,inFile.lastIndexOf("."));
+			String tmp	=	inFile.lastIndexOf(".")<0 ? inFile : inFile.substring(0,inFile.lastIndexOf("."));
 			ofile2 = FileUtil.getFile(tmp+".dic");
 			fw2 = FileUtil.getFileWriter(ofile2);
 			bw2 = FileUtil.getBufferWriter(fw2);
@@ -110,7 +111,7 @@ public class InputFileTool {
 				c++;
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		} finally {
 			// Each BufferedWriter is closed before its FileWriter so that buffered text is flushed
 			// first.
@@ -156,7 +157,7 @@ public class InputFileTool {
 			System.out.println("writePhyloXML done");
 		
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 
@@ -220,7 +221,7 @@ public class InputFileTool {
 			System.out.println("writePhyloXML done");
 
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		} finally {
 			FileUtil.close(brDic);
 			FileUtil.close(frDic);

@@ -28,6 +28,17 @@ public class BlastWSTest {
 	}
 
 	@Test
+	public void mainEndsWithoutHitsWhenServiceIsDown() {
+		String url = System.getProperty("blastws.url");
+		System.setProperty("blastws.url", "http://localhost:1/gsqcs/services/WebRequest");
+		try {
+			BlastWS.main(new String[0]);
+		} finally {
+			System.setProperty("blastws.url", url);
+		}
+	}
+
+	@Test
 	public void getDBPrintsIdAndName() throws Exception {
 		String printed = InputFileToolTest.printed(() -> BlastWS.getDB("demo_user", "demo_pass"));
 		assertTrue(printed.contains("<RESULT>"));

@@ -40,6 +40,8 @@ public class DGControllerTest {
 		assertTrue(TreeGrowToolsTest.beside(xml, "sj_test").contains("AB000001 Pinus alba atpB"));
 		assertEquals(1000, javax.imageio.ImageIO.read(new File(png)).getWidth());
 		assertFalse(DGController.runDarwinGrowth(tree, dic, BlastWSTest.QUERY, "sj_test", "demo_user", "demo_pass", 9999, xml, null));
+		// a dictionary that can't be read fails the run, though test_2k.tree.xml is left from the last one
+		assertFalse(DGController.runDarwinGrowth(tree, dic + ".missing", BlastWSTest.QUERY, "sj_test", "demo_user", "demo_pass", 71, xml, null));
 	}
 
 	@org.junit.Test
@@ -47,5 +49,7 @@ public class DGControllerTest {
 		assertTrue(new Test().runDarwinGrowth(tree, null, BlastWSTest.QUERY, "sj_test", "demo_user", "demo_pass", 71, xml, png));
 		assertTrue(TreeGrowToolsTest.beside(xml, "sj_test").contains("1_AB000001"));
 		assertTrue(new File(png).exists());
+		Files.write(new File(tree).toPath(), "((".getBytes());
+		assertFalse(new Test().runDarwinGrowth(tree, null, BlastWSTest.QUERY, "sj_test", "demo_user", "demo_pass", 71, xml, png));
 	}
 }

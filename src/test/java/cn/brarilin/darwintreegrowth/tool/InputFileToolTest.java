@@ -2,10 +2,12 @@ package cn.brarilin.darwintreegrowth.tool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -47,6 +49,11 @@ public class InputFileToolTest {
 		InputFileTool.changeSeqName(in.getPath(), out.getPath());
 		assertEquals(Arrays.asList(">1_AB1 alpha", "acgt", "acgt", ">4_AB2"), Files.readAllLines(out.toPath()));
 		assertEquals(Arrays.asList("1_AB1 alpha", "4_AB2"), Files.readAllLines(new File(tmp.getRoot(), "seqs.dic").toPath()));
+		try {
+			InputFileTool.changeSeqName(new File(tmp.getRoot(), "none.fasta").getPath(), out.getPath());
+			fail("a missing input must not pass as done");
+		} catch (UncheckedIOException e) {
+		}
 	}
 
 	@Test
