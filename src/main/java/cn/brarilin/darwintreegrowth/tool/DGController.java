@@ -23,7 +23,7 @@ public class DGController {
 			
 			List<PARAMEntity> list=BlastWS.doRequest(accName, accPwd, querySeq, dbid);
 		
-			if(TreeGrowTools.doInsert(treefile+".xml",xmlfile,list,querySeqName,dicfile!=null?true:false))
+			if(TreeGrowTools.doInsert(treefile+".xml",xmlfile,list,querySeqName,dicfile!=null))
 			{
 				if(pngfile!= null && !pngfile.equals(""))
 				{
