@@ -62,8 +62,7 @@ public class BlastWS {
 				));
 					
 			}
-			ComparatorParam cp = new ComparatorParam(); 
-			Collections.sort(plist,cp);
+			Collections.sort(plist,new ComparatorParam());
 		}catch(ServiceException e){
 			e.printStackTrace();
 		}catch(Exception e){
